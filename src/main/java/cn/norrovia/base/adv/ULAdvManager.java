@@ -30,7 +30,6 @@ public class ULAdvManager {
 
     static void addAdvObject(ULAdvObjectBase pAdvObject) {
         advObjects.put(pAdvObject.getAdvKey(), pAdvObject);
-        advFailCounts.remove(pAdvObject.getAdvKey());
     }
 
     public static void setAdvListener(ULAdvListener pListener) {

@@ -30,8 +30,8 @@ public class AppRun {
 
     public AppRun() throws Exception {
         // Robolectric keeps the app's statics from one test to the next.
-        clearStatic(ULAdvXiaomiTemplate.class, "rootContainer");
-        clearStatic(NorroViaManager.class, "gameActivity");
+        declared(ULAdvXiaomiTemplate.class, "rootContainer").set(null, null);
+        declared(NorroViaManager.class, "gameActivity").set(null, null);
         ULAdvManager.setAdvListener(new ULAdvManager.ULAdvListener() {
             @Override
             public void onAdvMessage(String pEvent, JsonObject pData) {
@@ -101,16 +101,14 @@ public class AppRun {
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
-    private static void clearStatic(Class<?> pClass, String pName) throws Exception {
+    private static Field declared(Class<?> pClass, String pName) throws Exception {
         Field field = pClass.getDeclaredField(pName);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     public static Object field(Object pTarget, String pName) throws Exception {
-        Field field = pTarget.getClass().getDeclaredField(pName);
-        field.setAccessible(true);
-        return field.get(pTarget);
+        return declared(pTarget.getClass(), pName).get(pTarget);
     }
 
     public static ULAdvObjectBase advObject(String pAdvKey) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import cn.norrovia.base.adv.AppRun;
@@ -37,6 +38,8 @@ public class TemplateTest {
         assertTrue(overlay.isClickable());
         assertEquals(0x66000000, overlayColor(overlay));
         ViewGroup ad = (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
+        DisplayMetrics screen = pGame.getResources().getDisplayMetrics();
+        assertEquals(Math.min(screen.widthPixels, screen.heightPixels) * 4 / 5, ad.getLayoutParams().width);
         ad.getChildAt(0).performClick();
         ad.getChildAt(0).performClick();
         ad.getChildAt(1).performClick();
