@@ -44,9 +44,7 @@ public class AppRun {
     public ActivityController<? extends Activity> launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().windowFocusChanged(true);
+        ActivityController<? extends Activity> controller = build(intent).windowFocusChanged(true);
         idle(0);
         return controller;
     }
@@ -54,11 +52,12 @@ public class AppRun {
     /** The activity that was started last, if any, built and shown. */
     public ActivityController<? extends Activity> startedActivity() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : build(intent);
+    }
+
+    private static ActivityController<? extends Activity> build(Intent pIntent) throws Exception {
         return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Class.forName(pIntent.getComponent().getClassName()).asSubclass(Activity.class), pIntent).setup();
     }
 
     /** The splash and the game activity, with the template ad loaded. */

@@ -31,7 +31,7 @@ public class TemplateTest {
     }
 
     /** Shows the ad and closes it; gives the overlay. */
-    private static ViewGroup showAndClose(AppRun pApp, Activity pGame) {
+    private static ViewGroup showAndClose(Activity pGame) {
         ULAdvManager.showAdv(KEY, new JsonObject().add("scene", "test"));
         AppRun.idle(0);
         ViewGroup overlay = AppRun.lastContent(pGame);
@@ -51,7 +51,7 @@ public class TemplateTest {
         AppRun app = new AppRun();
         Activity game = app.launchGame().get();
         assertEquals(1, app.count("requestSuccess " + KEY));
-        ViewGroup overlay = showAndClose(app, game);
+        ViewGroup overlay = showAndClose(game);
         assertEquals(1, app.count("show " + KEY + " 展示广告成功"));
         assertEquals(1, app.count("success " + KEY));
         assertEquals(1, app.count("click " + KEY));
@@ -98,7 +98,7 @@ public class TemplateTest {
     public void disposeDestroysEveryLoadedAd() throws Exception {
         AppRun app = new AppRun();
         ActivityController<? extends Activity> game = app.launchGame();
-        showAndClose(app, game.get());
+        showAndClose(game.get());
         AppRun.idle(0);
         List<?> ads = new ArrayList<>((List<?>) AppRun.field(AppRun.advObject(KEY), "historyAd"));
         assertEquals(2, ads.size());
