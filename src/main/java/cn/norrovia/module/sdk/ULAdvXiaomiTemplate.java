@@ -28,8 +28,9 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
     private static final String TAG = ULAdvXiaomiTemplate.class.getSimpleName();
 
     /**
-     * Shared by every instance and created only once, by the first initAdv that runs. It is
-     * attached to that activity's content view, and each instance adds its own mContainer into it.
+     * Shared by every instance and created by the first initAdv that runs for a game activity.
+     * It is attached to that activity's content view, and each instance adds its own mContainer
+     * into it. onDisposeModule releases it with that activity.
      */
     private static RelativeLayout rootContainer;
 
@@ -75,8 +76,8 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
             return;
         }
         // Set before any setup so that repeated receiveSetVersion or receiveInitState calls build
-        // the ad objects only once. The earlier returns leave isInit false, so a later call can
-        // still initialise.
+        // the ad objects only once per game activity. The earlier returns leave isInit false, so a
+        // later call can still initialise.
         isInit = true;
 
         ULAdvRecord.getInstance().upDateAdvRecord(
@@ -385,6 +386,9 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
             ad.destroy();
         }
         historyAd.clear();
+        // The next game activity builds its own containers and ad objects.
+        rootContainer = null;
+        isInit = false;
     }
 
     @Override

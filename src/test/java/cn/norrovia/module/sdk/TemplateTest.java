@@ -95,16 +95,20 @@ public class TemplateTest {
     }
 
     @Test
-    public void disposeDestroysEveryLoadedAd() throws Exception {
+    public void recreatingTheGameDestroysItsAdsAndShowsInTheNewOne() throws Exception {
         AppRun app = new AppRun();
         ActivityController<? extends Activity> game = app.launchGame();
         showAndClose(game.get());
         AppRun.idle(0);
         List<?> ads = new ArrayList<>((List<?>) AppRun.field(AppRun.advObject(KEY), "historyAd"));
         assertEquals(2, ads.size());
-        game.destroy();
+        game.recreate();
         for (Object ad : ads) {
             assertTrue((Boolean) AppRun.field(ad, "destroyed"));
         }
+        AppRun.idle(0);
+        assertEquals(3, app.count("requestSuccess " + KEY));
+        showAndClose(game.get());
+        assertEquals(2, app.count("show " + KEY));
     }
 }
