@@ -105,8 +105,8 @@ public class ULAdvXiaomiSplash extends ULAdvObjectBase {
         // Reset per show so a click is reported at most once per ad.
         clicked = false;
 
-        MMAdSplash splashAdSdkListener = new MMAdSplash(activity, getArg());
-        splashAdSdkListener.onCreate();
+        MMAdSplash mmAdSplash = new MMAdSplash(activity, getArg());
+        mmAdSplash.onCreate();
 
         MMAdConfig mConfig = new MMAdConfig();
         mConfig.supportDeeplink = true;
@@ -123,7 +123,7 @@ public class ULAdvXiaomiSplash extends ULAdvObjectBase {
         activity.addContentView(splashContainer, mLayoutParams);
         mConfig.setSplashContainer(splashContainer);
 
-        splashAdSdkListener.load(mConfig, new MMAdSplash.SplashAdInteractionListener() {
+        mmAdSplash.load(mConfig, new MMAdSplash.SplashAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 ULLog.i(TAG, "onAdClicked");
