@@ -1,6 +1,7 @@
 package cn.norrovia.module.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -85,11 +86,11 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
 
         if (rootContainer == null) {
             rootContainer = new RelativeLayout(activity);
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            params2.gravity = Gravity.CENTER;
-            activity.addContentView(rootContainer, params2);
+            rootParams.gravity = Gravity.CENTER;
+            activity.addContentView(rootContainer, rootParams);
         }
 
         // Must come after rootContainer exists, because the new container is added into it.
@@ -118,7 +119,7 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
                                 .getRecordFormat(TAG, "initAdv", "onTemplateAdLoaded", getArg()));
 
                 if (ads == null || ads.isEmpty()) {
-                    ULLog.e(TAG, "onTemplateAdLoaded:" + "size=0");
+                    ULLog.e(TAG, "onTemplateAdLoaded:size=0");
                     ULAdvRecord.getInstance()
                             .upDateAdvRecord(ULAdvRecord.getInstance()
                                     .getRecordFormat(TAG, "initAdv", "onTemplateAdLoaded", getArg(), "size=0"));
@@ -213,7 +214,7 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
 
                 // Undoes the overlay from onAdShow so touches reach the game again.
                 rootContainer.setClickable(false);
-                rootContainer.setBackgroundColor(0x00000000);
+                rootContainer.setBackgroundColor(Color.TRANSPARENT);
                 setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
                 // A shown ad is not reused; preLoadAdv prepares the next one. The object stays in
@@ -265,20 +266,20 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
     private void addContainerToRoot(final Activity activity) {
 
         mContainer = new FrameLayout(activity);
-        RelativeLayout.LayoutParams params1 = null;
+        RelativeLayout.LayoutParams containerParams;
 
         if (ULTool.isLandscape(activity)) {
             // The container is 4/5 of the measured side and sizes its height to content. For
             // example, a screen value of 1080 gives a width of 1080 * 4 / 5 = 864 px, centred in
             // rootContainer.
-            params1 = new RelativeLayout.LayoutParams(ULTool.getScreenHeight(activity) * 4 / 5, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            containerParams = new RelativeLayout.LayoutParams(ULTool.getScreenHeight(activity) * 4 / 5, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            params1 = new RelativeLayout.LayoutParams(ULTool.getScreenWidth(activity) * 4 / 5, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            containerParams = new RelativeLayout.LayoutParams(ULTool.getScreenWidth(activity) * 4 / 5, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
 
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mContainer.setVisibility(View.VISIBLE);
-        rootContainer.addView(mContainer, params1);
+        rootContainer.addView(mContainer, containerParams);
 
     }
 
@@ -339,7 +340,7 @@ public class ULAdvXiaomiTemplate extends ULAdvObjectBase {
 
         ULAdvRecord.getInstance()
                 .upDateAdvRecord(ULAdvRecord.getInstance()
-                        .getRecordFormat(new String[]{TAG, "showAdv", getArg()}));
+                        .getRecordFormat(TAG, "showAdv", getArg()));
 
         // Reset on every show so onAdClicked reports only the first click of each showing.
         clicked = false;
