@@ -42,8 +42,7 @@ public class MiuiIdProvider {
         // Both stay null if the static block failed, so callers get null without an invocation.
         if (providerInstance == null || method == null) return null;
         try {
-            Object result = method.invoke(providerInstance, context);
-            return result != null ? (String) result : null;
+            return (String) method.invoke(providerInstance, context);
         } catch (Exception e) {
             MLog.e("MIUIIdentifierManager", "invoke exception!", e);
         }
